@@ -46,7 +46,7 @@ public class Service extends Thread {
     private void processA() {
         try {
             /* Lanzamos el comando de consola con la acción específica. */
-            aProcess = Runtime.getRuntime().exec("/home/operador/host.example/subastas/cake/console/cake verificar_subastas");
+            aProcess = Runtime.getRuntime().exec(System.getProperty("cake", "/home/operador/host.example/subastas/cake/console/cake") + " verificar_subastas");
             /* Creamos un BufferedReader que apunte al estándar output y error del proceso, respectivamente. */
             stdInput = new BufferedReader(new InputStreamReader(aProcess.getInputStream()));
             stdError = new BufferedReader(new InputStreamReader(aProcess.getErrorStream()));
@@ -79,7 +79,7 @@ public class Service extends Thread {
     private void processB() {
         try {
             /* Lanzamos el comando de consola con la acción específica. */
-            aProcess = Runtime.getRuntime().exec("/home/operador/host.example/subastas/cake/console/cake verificar_ventas");
+            aProcess = Runtime.getRuntime().exec(System.getProperty("cake", "/home/operador/host.example/subastas/cake/console/cake") + " verificar_ventas");
             /* Creamos un BufferedReader que apunte al estándar output y error del proceso, respectivamente. */
             stdInput = new BufferedReader(new InputStreamReader(aProcess.getInputStream()));
             stdError = new BufferedReader(new InputStreamReader(aProcess.getErrorStream()));
