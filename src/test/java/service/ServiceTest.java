@@ -31,7 +31,6 @@ public class ServiceTest {
         service.setCorrida(corrida);
         service.start();
         service.join();
-        System.setOut(original);
         return salida.toString();
     }
 
