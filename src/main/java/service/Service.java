@@ -3,6 +3,9 @@ package service;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 /**
  * Hilo que ejecuta un comando de consola. Se configura con setCorrida() y se lanza mediante el método start().
@@ -50,6 +53,8 @@ public class Service extends Thread {
             /* Creamos un BufferedReader que apunte al estándar output y error del proceso, respectivamente. */
             stdInput = new BufferedReader(new InputStreamReader(aProcess.getInputStream()));
             stdError = new BufferedReader(new InputStreamReader(aProcess.getErrorStream()));
+            /* Leemos los errores en otro hilo mientras tanto, para que el comando no se bloquee si llena su salida de errores. */
+            final CompletableFuture<List<String>> errores = CompletableFuture.supplyAsync(() -> stdError.lines().collect(Collectors.toList()));
             System.out.println("Salida de la ejecución:\n");
             // readLine returns null only once the process closes its standard output, usually on
             // exit, so this loop waits until the command stops writing.
@@ -59,8 +64,8 @@ public class Service extends Thread {
             System.out.println("Salida de errores (si los hay):\n");
             // Error lines are printed only after all standard output has been read, so the two
             // streams appear as separate blocks and never interleave.
-            while ((output = stdError.readLine()) != null) {
-                System.out.println(output);
+            for (final String linea : errores.join()) {
+                System.out.println(linea);
             }
             stdError.close();
             stdInput.close();
@@ -83,15 +88,17 @@ public class Service extends Thread {
             /* Creamos un BufferedReader que apunte al estándar output y error del proceso, respectivamente. */
             stdInput = new BufferedReader(new InputStreamReader(aProcess.getInputStream()));
             stdError = new BufferedReader(new InputStreamReader(aProcess.getErrorStream()));
+            /* Leemos los errores en otro hilo mientras tanto, para que el comando no se bloquee si llena su salida de errores. */
+            final CompletableFuture<List<String>> errores = CompletableFuture.supplyAsync(() -> stdError.lines().collect(Collectors.toList()));
             System.out.println("Salida de la ejecución:\n");
             // Same as processA: this waits for the command to close its output before error lines
-            // are read.
+            // are printed.
             while ((output = stdInput.readLine()) != null) {
                 System.out.println(output);
             }
             System.out.println("Salida de errores (si los hay):\n");
-            while ((output = stdError.readLine()) != null) {
-                System.out.println(output);
+            for (final String linea : errores.join()) {
+                System.out.println(linea);
             }
             stdError.close();
             stdInput.close();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +52,15 @@ public class ServiceTest {
         final String salida = ejecutar(2, "ls");
         final String errores = salida.substring(salida.indexOf("Salida de errores (si los hay):"));
         assertTrue(errores.contains("verificar_subastas"));
+    }
+
+    @Test(timeout = 10000)
+    public void muchosErroresNoBloqueanLaSalida() throws Exception {
+        final Path consola = Files.createTempFile("cake", ".sh");
+        Files.writeString(consola, "head -c 200000 /dev/zero | tr '\\0' e >&2\necho \"$1: fin\"\n");
+        assertTrue(ejecutar(0, "sh " + consola).contains("verificar_subastas: fin"));
+        assertTrue(ejecutar(1, "sh " + consola).contains("verificar_ventas: fin"));
+        Files.delete(consola);
     }
 
     @Test
